@@ -1,0 +1,15 @@
+package obveren.com.Responses;
+
+public class PostResponse {
+
+    private boolean success;
+    private String message;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
