@@ -1,5 +1,5 @@
 // Stand-in for the school's server, JDK only: java stubs/server/SchoolServer.java [port] from the project's root, or
-// start(port). Data from school.txt and photos/; uploads and keys stay in memory.
+// new SchoolServer(port). Data from school.txt and photos/; uploads and keys stay in memory.
 package server;
 
 import com.sun.net.httpserver.*;
@@ -15,7 +15,7 @@ import static java.nio.charset.StandardCharsets.*;
 public class SchoolServer {
 
     private static final Pattern ID = Pattern.compile("\\d+"), PART_NAME = Pattern.compile(" name=\"([^\"]*)\"");
-    // Keys outlive a restart in the same process, as a server's sessions do.
+    // Keys outlive a restart, as a server's sessions do.
     private static final Set<String> authKeys = new HashSet<>();
     // school.txt's rows; uploads join them as batches.
     private final List<String[]> rows = new ArrayList<>();
@@ -23,14 +23,10 @@ public class SchoolServer {
     private final HttpServer http;
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        new SchoolServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
     }
 
-    public static SchoolServer start(int port) throws IOException {
-        return new SchoolServer(port);
-    }
-
-    private SchoolServer(int port) throws IOException {
+    public SchoolServer(int port) throws IOException {
         for (String line : Files.readAllLines(new File("stubs/server/school.txt").toPath()))
             rows.add(line.split("\\|", -1));
         for (File photo : new File("stubs/server/photos").listFiles())

@@ -1,5 +1,5 @@
-// Stand-in for the FishBun image picker (Maven Central serves only its later AndroidX/Kotlin line): the members
-// GalleryFragment calls; startAlbum() starts PickerActivity for result 27. Colours, spans and album options are unused.
+// Stand-in for the FishBun image picker: the members GalleryFragment calls; startAlbum() starts PickerActivity for
+// result 27. Colours, spans and album options are unused.
 package com.sangcomz.fishbun;
 
 import android.app.Activity;

@@ -3,9 +3,7 @@ package obveren.com.CustomViews;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 
-/**
- * Calls onLoadMore once, with page 1, 2..., each time the scroll view reaches its bottom after the list grew.
- */
+// Calls onLoadMore once, with page 1, 2..., each time the scroll view reaches its bottom after the list grew.
 public abstract class EndlessParentScrollListener implements NestedScrollView.OnScrollChangeListener {
 
     private final LinearLayoutManager layoutManager;

@@ -371,7 +371,7 @@ public class GalleryFragment extends BaseFragment {
             int orientation = 0;
             try {
                 // An IOException while decoding or reading EXIF is only logged. A bitmap that was
-                // already decoded is then sent unrotated.
+                // already decoded is then sent unrotated; with none, the upload is abandoned.
                 bitmap = MediaStore.Images.Media.getBitmap(resolver, image);
                 ExifInterface exif = new ExifInterface(path_);
                 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
@@ -391,6 +391,9 @@ public class GalleryFragment extends BaseFragment {
             } catch (IOException e) {
                 Log.d("bitmap test", "uploadImages: stopped on try");
                 e.printStackTrace();
+            }
+            if (bitmap == null) {
+                return;
             }
             // Each image gets a random cache file name, so images in one batch cannot overwrite
             // each other.
@@ -658,9 +661,10 @@ public class GalleryFragment extends BaseFragment {
                     if (resultCode == Activity.RESULT_OK) {
                         if (imageUri != null) {
                             // The file Uri is replaced by the MediaStore Uri of a rotated copy,
-                            // which makes the list-empty branch of uploadImages use it. It becomes
-                            // null if that copy fails.
+                            // which makes the list-empty branch of uploadImages use it. It stays
+                            // the file Uri if that copy fails. Album picks are dropped.
                             imageUri = getImageUri();
+                            uriImageList.clear();
                             uploadImages();
                         }
                     }
@@ -679,7 +683,7 @@ public class GalleryFragment extends BaseFragment {
     /**
      * Decodes the camera photo and rotates it per the EXIF tag, read from the Uri's path, which
      * only a file Uri provides. It then inserts the rotated copy into MediaStore and returns that
-     * Uri. Any exception makes it return null.
+     * Uri. Any exception makes it return the camera's own Uri.
      */
     public Uri getImageUri() {
 
@@ -707,7 +711,7 @@ public class GalleryFragment extends BaseFragment {
             String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, "Title", null);
             return Uri.parse(path);
         } catch (Exception ignored) {
-            return null;
+            return imageUri;
         }
     }
 

@@ -12,7 +12,6 @@ public class StudentListResponse {
         return studentName;
     }
 
-    // Set in under its class in the sub-menu.
     @Override
     public String toString() {
         return "    " + studentName;

@@ -55,8 +55,7 @@ public class BaseActivity extends AppCompatActivity {
         return true;
     }
 
-    // The album picker's result reaches the fragments too; a fragment's own comes through super, and its copy
-    // here carries the fragment's index in its code, which no fragment takes.
+    // The album picker's result reaches the fragments too.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -64,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
             fragment.onActivityResult(requestCode, resultCode, data);
     }
 
-    // The homes: the gallery below the school's classes, each followed by its children; or classID's children alone.
+    // The gallery below the school's classes, each followed by its children, or classID's children alone.
     void showHome(String classID) {
         setContentView(R.layout.activity_home);
         subMenu = findViewById(R.id.subMenu);

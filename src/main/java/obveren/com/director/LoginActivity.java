@@ -14,7 +14,7 @@ import obveren.com.Responses.DetailResponse;
 import obveren.com.helperclasses.ApiCalls;
 import retrofit2.Response;
 
-// The start: signs in and opens the director's or the teacher's home.
+// The start: signs in and opens the user's home.
 public class LoginActivity extends BaseActivity implements CallBackApi<DetailResponse> {
 
     @Override

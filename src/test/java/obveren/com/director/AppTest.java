@@ -44,7 +44,7 @@ public class AppTest {
     @Before
     public void startServer() throws IOException {
         if (server == null)
-            server = SchoolServer.start(8080);
+            server = new SchoolServer(8080);
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -116,7 +116,7 @@ public class AppTest {
         server.stop();
         tap(home, 0, 5);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        server = SchoolServer.start(8080);
+        server = new SchoolServer(8080);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> shows(home, "Noé à la bibliothèque") && shows(home, "Rentrée des petits"));
         assertFalse(shows(home, "Hugo au jardin") || shows(home, "Rentrée des grands"));
@@ -199,23 +199,40 @@ public class AppTest {
         tap(home, 0, 1);
         waitFor(() -> shows(home, "Rentrée des petits"));
 
+        assertEquals(2, photosOfNewestPost(home, pickTwoPhotos(home)));
+        assertEquals(1, photosOfNewestPost(home, takePhoto(home)));
+
+        // After a failed album post, the camera sends its photo alone, even uncopied.
+        server.stop();
+        pickTwoPhotos(home);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        server = new SchoolServer(8080);
+        assertEquals(1, photosOfNewestPost(home, takePhoto(home)));
+        File cache = home.getCacheDir();
+        cache.renameTo(new File(cache + "-old"));
+        cache.createNewFile();
+        assertEquals(1, photosOfNewestPost(home, takePhoto(home)));
+    }
+
+    static RecyclerView.Adapter pickTwoPhotos(DirectorHomeNew home) {
         RecyclerView.Adapter before = adapter(home);
         shadowOf(home).clickMenuItem(R.id.album);
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, request.intent).setup().get();
-        ListView list = picker.findViewById(android.R.id.list);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
+        for (int i = 0; i < 2; i++)
+            ((ListView) picker.findViewById(android.R.id.list)).performItemClick(null, i, i);
         shadowOf(picker).clickMenuItem(android.R.id.button1);
         shadowOf(home).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(2, photosOfNewestPost(home, before));
+        return before;
+    }
 
-        RecyclerView.Adapter afterAlbum = adapter(home);
+    static RecyclerView.Adapter takePhoto(DirectorHomeNew home) throws IOException {
+        RecyclerView.Adapter before = adapter(home);
         shadowOf(home).clickMenuItem(R.id.camera);
-        request = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         // The camera writes where it was told.
         writePhoto(home.getContentResolver().openOutputStream(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, null);
-        assertEquals(1, photosOfNewestPost(home, afterAlbum));
+        return before;
     }
 }
