@@ -270,8 +270,8 @@ public class GalleryFragment extends BaseFragment {
             showProgressbar();
 
         Map<String, String> param = new HashMap<>();
-        param.put("classArray", String.valueOf(postClassArr));
-        param.put("childArray", String.valueOf(postChildArr));
+        param.put("classArray", postClassArr);
+        param.put("childArray", postChildArr);
         param.put("directorID", CreativeApp.getInstance().getUserId_2());
         param.put("schoolID", CreativeApp.getInstance().getSchoolId());
         param.put("pageIndex", String.valueOf(offset));
