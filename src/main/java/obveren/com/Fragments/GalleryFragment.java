@@ -136,11 +136,11 @@ public class GalleryFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
         ButterKnife.bind(this, view);
         setHasOptionsMenu(true);
-        function();
+        init();
         return view;
     }
 
-    public void function() {
+    public void init() {
         customDialog = new Dialog(getActivity());
         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The 5-column grid is used only until the first page arrives, when setAdapter replaces it
