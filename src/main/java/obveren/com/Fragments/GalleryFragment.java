@@ -490,7 +490,7 @@ public class GalleryFragment extends BaseFragment {
         if (((BaseActivity) getContext()).isPermissionsAllowed()) {
             if (isValid()) {
                 imageType = GALLERY_TYPE;
-                cameraIntent2();
+                cameraIntentFileUri();
             }
         } else {
             Toast.makeText(getActivity(), "Vous devez autoriser l'accès à la caméra et aux fichiers.", Toast.LENGTH_SHORT).show();
@@ -543,7 +543,7 @@ public class GalleryFragment extends BaseFragment {
         }
     }
 
-    private void cameraIntent2() {
+    private void cameraIntentFileUri() {
         if (!checkPermissionForWrittingExternalDevice(getActivity())) {
             Toast.makeText(getContext(),
                     "Enable Camera & Storage Permissions", Toast.LENGTH_SHORT).show();
@@ -631,7 +631,7 @@ public class GalleryFragment extends BaseFragment {
             case TAKE_PHOTO_REQ:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    cameraIntent2();
+                    cameraIntentFileUri();
                 }
         }
         if (grantResults.length > 0 && grantResults[0] ==
