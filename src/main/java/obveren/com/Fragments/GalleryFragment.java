@@ -169,12 +169,12 @@ public class GalleryFragment extends BaseFragment {
                     // A long press sets only the class array. It clears name, so the picker and
                     // camera stay blocked by isValid until a later item click fills it, and
                     // postChildArr keeps its last value.
-                    List<HashMap<String, String>> listclassID = new ArrayList<>();
+                    List<HashMap<String, String>> listClassID = new ArrayList<>();
                     HashMap<String, String> hash = new HashMap<>();
                     hash.put("classID", classId);
-                    listclassID.add(hash);
+                    listClassID.add(hash);
                     Gson gson = new Gson();
-                    postClassArr = gson.toJson(listclassID);
+                    postClassArr = gson.toJson(listClassID);
                     name = "";
                 }
 
@@ -200,14 +200,14 @@ public class GalleryFragment extends BaseFragment {
                 @Override
                 public void onClickStudentItem(List<StudentListResponse> studentList, StudentListResponse item) {
 
-                    List<HashMap<String, String>> listclassID = new ArrayList<>();
+                    List<HashMap<String, String>> listClassID = new ArrayList<>();
                     HashMap<String, String> hash = new HashMap<>();
                     // On the teacher path the class array always holds the logged-in user's own id
                     // as its one classID, whatever students were picked.
                     hash.put("classID", CreativeApp.getInstance().getUserId_2());
-                    listclassID.add(hash);
+                    listClassID.add(hash);
                     Gson gson = new Gson();
-                    postClassArr = gson.toJson(listclassID);
+                    postClassArr = gson.toJson(listClassID);
                     clickEventOnStudents(new ArrayList<>(), studentList, item);
                 }
             });
@@ -219,7 +219,7 @@ public class GalleryFragment extends BaseFragment {
     private void clickEventOnStudents(List<ClassListResponse> classList, List<StudentListResponse> studentList, StudentListResponse item) {
 
         StringBuilder builder = new StringBuilder();
-        List<HashMap<String, String>> listclassID = new ArrayList<>();
+        List<HashMap<String, String>> listClassID = new ArrayList<>();
         List<HashMap<String, String>> listChildID = new ArrayList<>();
         for (int i = 0; i < classList.size(); i++) {
             // Titles and names go into one string, with ", " only between items of the same list.
@@ -228,7 +228,7 @@ public class GalleryFragment extends BaseFragment {
             builder.append(classList.get(i).getClassTitle()).append(i == classList.size() - 1 ? "" : ", ");
             HashMap<String, String> hash = new HashMap<>();
             hash.put("classID", classList.get(i).getClassID());
-            listclassID.add(hash);
+            listClassID.add(hash);
         }
 
         for (int i = 0; i < studentList.size(); i++) {
@@ -243,7 +243,7 @@ public class GalleryFragment extends BaseFragment {
         // or the teacher path is still sent. The child array is always overwritten, and becomes
         // "[]" when no student is chosen.
         if (classList.size() != 0)
-            postClassArr = gson.toJson(listclassID);
+            postClassArr = gson.toJson(listClassID);
         postChildArr = gson.toJson(listChildID);
 
         // With nothing selected, no request is made and the list is replaced by an empty adapter.
@@ -328,7 +328,7 @@ public class GalleryFragment extends BaseFragment {
                     // When no more pages are expected, the adapter's loading row is removed
                     // instead of sending a request.
                     if (isLoadMore)
-                        LoadMoreData();
+                        loadMoreData();
                     else
                         adapter.removeLoadingView();
                 }
@@ -338,7 +338,7 @@ public class GalleryFragment extends BaseFragment {
         }
     }
 
-    private void LoadMoreData() {
+    private void loadMoreData() {
         // offset is a page index, not an item count. The pages requested are 0, 1, 2 and so on.
         offset = offset + 1;
         apiGetGallery(false);
@@ -367,13 +367,13 @@ public class GalleryFragment extends BaseFragment {
         for (int i = 0; i < uriImageList.size(); i++) {
             Bitmap bitmap = null;
             Uri image = uriImageList.get(i);
-            String path_ = CreativeApp.getInstance().getPath(image, getActivity());
+            String path = CreativeApp.getInstance().getPath(image, getActivity());
             int orientation = 0;
             try {
                 // An IOException while decoding or reading EXIF is only logged. A bitmap that was
                 // already decoded is then sent unrotated; with none, the upload is abandoned.
                 bitmap = MediaStore.Images.Media.getBitmap(resolver, image);
-                ExifInterface exif = new ExifInterface(path_);
+                ExifInterface exif = new ExifInterface(path);
                 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
@@ -497,13 +497,13 @@ public class GalleryFragment extends BaseFragment {
         }
     }
 
-    private void openGallery(int count, ArrayList<Uri> Urilist) {
+    private void openGallery(int count, ArrayList<Uri> uriList) {
         FishBun.with(getActivity()).MultiPageMode()
                 .setMaxCount(count)
                 .setPickerSpanCount(4)
                 .setActionBarColor(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), true)
                 .setActionBarTitleColor(Color.parseColor("#000000"))
-                .setArrayPaths(Urilist)
+                .setArrayPaths(uriList)
                 .setAlbumSpanCount(2, 4)
                 .setButtonInAlbumActivity(true)
                 .setCamera(false)
